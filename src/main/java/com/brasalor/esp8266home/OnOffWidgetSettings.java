@@ -188,6 +188,7 @@ public class OnOffWidgetSettings extends Activity {
                 }else{
                     views.setInt(R.id.toggleButton, "setBackgroundResource", R.drawable.if_power_black);
                 }
+                AppWidgetManager.getInstance(context).updateAppWidget(widgetID, views);
             // The host keeps the new widget only when the configure activity returns RESULT_OK
             // with EXTRA_APPWIDGET_ID.
             Intent resultValue = new Intent();

@@ -185,6 +185,8 @@ public class SensorWidgetSettings extends AppCompatActivity {
                     }
 
 
+                    AppWidgetManager.getInstance(SensorWidgetSettings.this).updateAppWidget(widgetID, views);
+
                     // Pass the successful result back to the app manager
                     Intent resultValue = new Intent();
                     // The host keeps the new widget only when RESULT_OK comes back carrying the

@@ -226,8 +226,8 @@ public class TabData extends Fragment {
             public void onRefresh() {
                 // Pull-to-refresh rereads the sensor rows from the database and polls every sensor
                 // again.
-                tmp = new ArrayList<>();
-                tmp =dbTools.getResultsSensors();
+                tmp.clear();
+                tmp.addAll(dbTools.getResultsSensors());
 
                 for (ind=0;ind<tmp.size();ind++) {
                     Log.v("poziv >> "+ind,"http://" + tmp.get(ind).IP + "/");

@@ -157,7 +157,7 @@ public class ListViewCustomAdapterSettings extends BaseAdapter {
                         b.putInt("id", list.get(position).ID);
                         b.putString("ip", list.get(position).IP);
                         b.putString("name", list.get(position).name);
-                        b.putString("relgroup",list.get(position).relgroup);
+                        b.putInt("relgroup", Integer.valueOf(list.get(position).relgroup));
                         b.putInt("type", list.get(position).type);
                         b.putInt("bg_image", list.get(position).bg_image);
                         intent.putExtras(b);
