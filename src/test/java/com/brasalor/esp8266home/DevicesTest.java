@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import com.brasalor.esp8266home.Adapters.LocalDbAdapter;
 import com.brasalor.esp8266home.Model.ListDataClass;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class DevicesTest {
     @Before
     public void open() {
         db = new LocalDbAdapter(RuntimeEnvironment.getApplication()).open();
+    }
+
+    @After
+    public void close() {
+        db.close();
     }
 
     private static void select(Spinner spinner, int position) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.brasalor.esp8266home.Adapters.LocalDbAdapter;
 import com.brasalor.esp8266home.Model.ListDataClass;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class LocalDbAdapterTest {
     @Before
     public void open() {
         db = new LocalDbAdapter(RuntimeEnvironment.getApplication()).open();
+    }
+
+    @After
+    public void close() {
+        db.close();
     }
 
     private static List<String> names(List<ListDataClass> rows) {

@@ -1,0 +1,104 @@
+package com.brasalor.esp8266home;
+
+import static com.brasalor.esp8266home.Screens.text;
+import static com.brasalor.esp8266home.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brasalor.esp8266home.Adapters.LocalDbAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import standin.EspDevice;
+
+/** The three home-screen widgets, placed through their settings screens. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+    private final ShadowAppWidgetManager widgets = shadowOf(manager);
+    private LocalDbAdapter db;
+    private EspDevice device;
+    private int lastId;
+
+    @Before
+    public void open() {
+        db = new LocalDbAdapter(context).open();
+    }
+
+    @After
+    public void stop() {
+        db.close();
+        device.server.stop(0);
+    }
+
+    /** Places a widget of the provider through a settings screen that picks row 0 of its list. */
+    private int place(Class<? extends AppWidgetProvider> provider, Class<? extends Activity> settings) {
+        // Bound as a home screen binds a widget that has a configure activity: no update yet.
+        int id = ++lastId;
+        widgets.bindAppWidgetId(id, new ComponentName(context, provider));
+        Intent intent = new Intent(context, settings).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity screen = Robolectric.buildActivity(settings, intent).setup().get();
+        ListView lv = screen.findViewById(R.id.lvDataTab);
+        until(() -> lv.getChildCount() == 1);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(id, shadowOf(screen).getResultIntent()
+                .getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        return id;
+    }
+
+    private static int powerIcon(View widget) {
+        return shadowOf(widget.findViewById(R.id.toggleButton).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void onOffWidgetShowsTheRelayAndItsButtonSwitchesIt() throws Exception {
+        device = new EspDevice(0);
+        device.state = "1";
+        db.createEntry(Screens.deadAddress(), "Gate", "1", 1, "-1", "0");
+        int row = (int) db.createEntry(device.address(), "Lamp", "1", 4, "1", "0");
+        int id = place(OnOffWidget.class, OnOffWidgetSettings.class);
+        assertEquals(row, db.getWidgetById(id).ID);
+        assertEquals("Lamp", text(widgets.getViewFor(id), R.id.tvLocation));
+
+        new OnOffWidget().onUpdate(context, manager, new int[]{id});
+        until(() -> widgets.getViewFor(id).findViewById(R.id.img_nowifi).getVisibility() == View.INVISIBLE);
+        assertEquals(R.drawable.if_power_blue, powerIcon(widgets.getViewFor(id)));
+
+        widgets.getViewFor(id).findViewById(R.id.toggleButton).performClick();
+        until(() -> "0".equals(device.state));
+    }
+
+    @Test
+    public void sensorWidgetsShowTheBoundSensor() throws Exception {
+        device = new EspDevice(0, "21.5", "40", "1013");
+        db.createEntry(device.address(), "Hall", "1", 2, "-1", "0");
+        int temp = place(TempWidget.class, SensorWidgetSettings.class);
+        assertEquals("Hall", text(widgets.getViewFor(temp), R.id.tvLocation));
+        new TempWidget().onUpdate(context, manager, new int[]{temp});
+        until(() -> "21.5 °C".equals(text(widgets.getViewFor(temp), R.id.tvval)));
+
+        int both = place(TempHumWidget.class, SensorWidgetSettings.class);
+        new TempHumWidget().onUpdate(context, manager, new int[]{both});
+        until(() -> "40 %".equals(text(widgets.getViewFor(both), R.id.tvHum)));
+        assertEquals("21.5 °C", text(widgets.getViewFor(both), R.id.tvTemp));
+        assertEquals("Hall", text(widgets.getViewFor(both), R.id.tvLocation));
+    }
+}
