@@ -97,7 +97,9 @@ public class WidgetsTest {
 
         int both = place(TempHumWidget.class, SensorWidgetSettings.class);
         new TempHumWidget().onUpdate(context, manager, new int[]{both});
-        until(() -> "40 %".equals(text(widgets.getViewFor(both), R.id.tvHum)));
+        // The settings screen showed the temperature layout; the update brings the humidity one.
+        until(() -> widgets.getViewFor(both).findViewById(R.id.tvHum) != null);
+        assertEquals("40 %", text(widgets.getViewFor(both), R.id.tvHum));
         assertEquals("21.5 °C", text(widgets.getViewFor(both), R.id.tvTemp));
         assertEquals("Hall", text(widgets.getViewFor(both), R.id.tvLocation));
     }
