@@ -50,8 +50,6 @@ public class getSensorData extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        if (handler != null) {
-            handler.onResultSuccessHandler(result);
-        }
+        handler.onResultSuccessHandler(result);
     }
 }
