@@ -76,7 +76,7 @@ public class TempWidget extends AppWidgetProvider {
                     }
                 } else {
                     try {
-                        sensor1[0] = "- \u00B0C";
+                        sensor1ss = "- \u00B0C";
                         sensor2[0] = "- %";
                         sensor3[0] = "- mb";
                         status = 0;

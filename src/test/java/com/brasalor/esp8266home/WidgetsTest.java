@@ -48,16 +48,16 @@ public class WidgetsTest {
         device.server.stop(0);
     }
 
-    /** Places a widget of the provider through a settings screen that picks row 0 of its list. */
-    private int place(Class<? extends AppWidgetProvider> provider, Class<? extends Activity> settings) {
+    /** Places a widget of the provider through a settings screen that picks the row of its list. */
+    private int place(Class<? extends AppWidgetProvider> provider, Class<? extends Activity> settings, int row) {
         // Bound as a home screen binds a widget that has a configure activity: no update yet.
         int id = ++lastId;
         widgets.bindAppWidgetId(id, new ComponentName(context, provider));
         Intent intent = new Intent(context, settings).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         Activity screen = Robolectric.buildActivity(settings, intent).setup().get();
         ListView lv = screen.findViewById(R.id.lvDataTab);
-        until(() -> lv.getChildCount() == 1);
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        until(() -> lv.getChildCount() > row);
+        lv.performItemClick(lv.getChildAt(row), row, row);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(id, shadowOf(screen).getResultIntent()
                 .getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
@@ -74,7 +74,7 @@ public class WidgetsTest {
         device.state = "1";
         db.createEntry(Screens.deadAddress(), "Gate", "1", 1, "-1", "0");
         int row = (int) db.createEntry(device.address(), "Lamp", "1", 4, "1", "0");
-        int id = place(OnOffWidget.class, OnOffWidgetSettings.class);
+        int id = place(OnOffWidget.class, OnOffWidgetSettings.class, 0);
         assertEquals(row, db.getWidgetById(id).ID);
         assertEquals("Lamp", text(widgets.getViewFor(id), R.id.tvLocation));
 
@@ -90,17 +90,34 @@ public class WidgetsTest {
     public void sensorWidgetsShowTheBoundSensor() throws Exception {
         device = new EspDevice(0, "21.5", "40", "1013");
         db.createEntry(device.address(), "Hall", "1", 2, "-1", "0");
-        int temp = place(TempWidget.class, SensorWidgetSettings.class);
+        int temp = place(TempWidget.class, SensorWidgetSettings.class, 0);
         assertEquals("Hall", text(widgets.getViewFor(temp), R.id.tvLocation));
         new TempWidget().onUpdate(context, manager, new int[]{temp});
         until(() -> "21.5 °C".equals(text(widgets.getViewFor(temp), R.id.tvval)));
 
-        int both = place(TempHumWidget.class, SensorWidgetSettings.class);
+        int both = place(TempHumWidget.class, SensorWidgetSettings.class, 0);
         new TempHumWidget().onUpdate(context, manager, new int[]{both});
         // The settings screen showed the temperature layout; the update brings the humidity one.
         until(() -> widgets.getViewFor(both).findViewById(R.id.tvHum) != null);
         assertEquals("40 %", text(widgets.getViewFor(both), R.id.tvHum));
         assertEquals("21.5 °C", text(widgets.getViewFor(both), R.id.tvTemp));
         assertEquals("Hall", text(widgets.getViewFor(both), R.id.tvLocation));
+    }
+
+    @Test
+    public void tempWidgetOfAStoppedSensorShowsNoReading() throws Exception {
+        device = new EspDevice(0, "18.0", "61", "1002");
+        db.createEntry(device.address(), "Kitchen", "1", 2, "-1", "0");
+        db.createEntry(Screens.deadAddress(), "Cellar", "1", 2, "-1", "0");
+        int kitchen = place(TempWidget.class, SensorWidgetSettings.class, 0);
+        int cellar = place(TempWidget.class, SensorWidgetSettings.class, 1);
+        new TempWidget().onUpdate(context, manager, new int[]{kitchen});
+        until(() -> "18.0 °C".equals(text(widgets.getViewFor(kitchen), R.id.tvval)));
+
+        new TempWidget().onUpdate(context, manager, new int[]{cellar});
+        until(() -> "- °C".equals(text(widgets.getViewFor(cellar), R.id.tvval)));
+        assertEquals(View.VISIBLE, widgets.getViewFor(cellar).findViewById(R.id.img_nowifi).getVisibility());
+        assertEquals("Cellar", text(widgets.getViewFor(cellar), R.id.tvLocation));
+        assertEquals("18.0 °C", text(widgets.getViewFor(kitchen), R.id.tvval));
     }
 }
