@@ -90,10 +90,11 @@ public class RelaysTest {
         until(() -> row.findViewById(R.id.img_nowifi).getVisibility() == View.INVISIBLE);
         assertFalse(toggle.isChecked());
 
+        // The toggle flips at once; the next tap waits until the relay's reply is in the row.
         toggle.performClick();
-        until(() -> "1".equals(lamp.state) && toggle.isChecked());
+        until(() -> "1".equals(lamp.state) && "1".equals(screen.tmp.get(0).sensor1) && toggle.isChecked());
         toggle.performClick();
-        until(() -> "0".equals(lamp.state) && !toggle.isChecked());
+        until(() -> "0".equals(lamp.state) && "0".equals(screen.tmp.get(0).sensor1) && !toggle.isChecked());
 
         // A tap on the row reads the relay again.
         lamp.state = "1";
