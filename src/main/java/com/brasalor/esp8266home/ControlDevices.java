@@ -109,6 +109,7 @@ public class ControlDevices extends AppCompatActivity {
         dbTools = new LocalDbAdapter(this);
         dbTools.open();
         tmp = dbTools.getResultsReleys(group);
+        dbTools.close();
 
         // Each request gets the row index, and the response comes back as "<body>@#<index>". The
         // callback uses that index to update the right row even if replies arrive out of order. A
@@ -139,6 +140,8 @@ public class ControlDevices extends AppCompatActivity {
                             // reply is delivered.
                             lvAdapterControl.notifyDataSetChanged();
                         } catch (JSONException ex) {
+                            // A reply that doesn't parse marks the device as not answering.
+                            tmp.get(curind).status = 0;
                         }
                     }
                     else
@@ -175,9 +178,9 @@ public class ControlDevices extends AppCompatActivity {
                 // A second tap overwrites position_gl, so the reply handler relies on the index
                 // echoed in the response instead.
                 position_gl = position;
-                // Cancelable spinner dialog. It is dismissed after every reply, including "error"
-                // and unparsable bodies.
-                loading = new ProgressDialog(ControlDevices.this);
+                // Cancelable spinner dialog, one for each tap. It is dismissed after that tap's
+                // reply, including "error" and unparsable bodies.
+                final ProgressDialog loading = new ProgressDialog(ControlDevices.this);
                 loading.setCancelable(true);
                 loading.setMessage("Read relay state...");
                 loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -202,7 +205,7 @@ public class ControlDevices extends AppCompatActivity {
                                 Log.v("Odgovor >> "+curind,response);
                                 lvAdapterControl.notifyDataSetChanged();
                             } catch (JSONException ex) {
-
+                                tmp.get(curind).status = 0;
                             }
                         }
                         else

@@ -130,8 +130,8 @@ public class TabData extends Fragment {
                         try{
                             // Expects {"data":{"temp":..,"humidity":..,"sensor3":..}}. For
                             // example, temp "21.5" is shown as "21.5 °C". A missing key throws
-                            // JSONException, which is swallowed. Fields assigned before the throw
-                            // stay, and status is not changed.
+                            // JSONException. Fields assigned before the throw stay, and status
+                            // drops to 0, as for an error reply.
                             JSONObject jObject = new JSONObject(outputSetup[0]);
                             tmp.get(ind).sensor1 = jObject.getJSONObject("data").getString("temp")+" \u00B0C" ;
                             jObject.getJSONObject("data").getString("humidity");
@@ -144,6 +144,8 @@ public class TabData extends Fragment {
                             // it when a reply arrives.
                             lvAdapterData.notifyDataSetChanged();
                         } catch(JSONException err){
+                            tmp.get(ind).status=0;
+                            lvAdapterData.notifyDataSetChanged();
                         }
 
                     }else{
@@ -168,11 +170,10 @@ public class TabData extends Fragment {
         lv.setAdapter(lvAdapterData);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-                // Kept in a field so the callback can still name the tapped row.
                 position_gl = position;
                 // The spinner can be cancelled by the user. Otherwise it is dismissed once the
                 // reply for this tap is handled.
-                loading = new ProgressDialog(getContext());
+                final ProgressDialog loading = new ProgressDialog(getContext());
                 loading.setCancelable(true);
                 loading.setMessage("Read sensor data...");
                 loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -200,10 +201,12 @@ public class TabData extends Fragment {
                                 Log.v("Odgovor onclick>> "+TabData.this.ind,result);
                                 lvAdapterData.notifyDataSetChanged();
                             } catch(JSONException err){
+                                tmp.get(ind).status=0;
+                                lvAdapterData.notifyDataSetChanged();
                             }
 
                         }else{
-                            Snackbar.make(rootView, tmp.get(position_gl).name+"- communication error!", Snackbar.LENGTH_LONG)
+                            Snackbar.make(rootView, tmp.get(ind).name+"- communication error!", Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                             tmp.get(ind).status=0;
                             lvAdapterData.notifyDataSetChanged();
@@ -251,6 +254,8 @@ public class TabData extends Fragment {
                                     Log.v("Odgovor >> "+ind,result);
                                     lvAdapterData.notifyDataSetChanged();
                                 } catch(JSONException err){
+                                    tmp.get(ind).status=0;
+                                    lvAdapterData.notifyDataSetChanged();
                                 }
 
                             }else{
@@ -282,5 +287,12 @@ public class TabData extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's next onCreateView opens the database again.
+        dbTools.close();
     }
 }

@@ -170,7 +170,8 @@ public class ListViewCustomAdapterControl extends BaseAdapter {
                                                              int position = new Integer(dt[1]);
                                                              // A body of "error" leaves the row untouched, and a
                                                              // body that fails to parse as JSON is dropped
-                                                             // without change.
+                                                             // without change; the list is redrawn either way, so
+                                                             // the toggle shows the stored state again.
                                                              if (!dt[0].equalsIgnoreCase("error")){
                                                                  try {
                                                                      JSONObject mainObject = new JSONObject(dt[0]);
@@ -189,6 +190,7 @@ public class ListViewCustomAdapterControl extends BaseAdapter {
 
                                                                  }
                                                              }
+                                                             notifyDataSetChanged();
                                                          }
                                                      }
                         );

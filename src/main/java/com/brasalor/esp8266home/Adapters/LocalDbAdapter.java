@@ -169,6 +169,7 @@ public class LocalDbAdapter {
             ob.sensor3 = "- mb";
             Log.w("WidgetExample db", sql_id+" rez "+id);
         }
+        mCursor.close();
         return ob;
     }
 
@@ -211,6 +212,7 @@ public class LocalDbAdapter {
             ob.sensor3 = "- mb";
             Log.w("WidgetExample db", sql_id+" rez "+id);
         }
+        mCursor.close();
         return ob;
     }
 
@@ -226,7 +228,7 @@ public class LocalDbAdapter {
         values.put(KEY_PARAMNUM, paramNum);
         values.put(KEY_BGIMAGE, bgImg);
         int numberOfEntriesUpdated = mDb.update(SQLITE_TABLE, values, KEY_ROWID + "=" + id, null);
-        return true;
+        return numberOfEntriesUpdated > 0;
     }
 
     /**
@@ -237,11 +239,11 @@ public class LocalDbAdapter {
         ContentValues values = new ContentValues();
         values.put(KEY_WIDGETSID, w_id);
         int numberOfEntriesUpdated = mDb.update(SQLITE_TABLE, values, KEY_ROWID + "=" + id, null);
-        return true;
+        return numberOfEntriesUpdated > 0;
     }
 
     public Cursor fetchEntryByGroup(String inputText) throws SQLException {
-        Log.w(TAG, inputText);
+        Log.w(TAG, String.valueOf(inputText));
         Cursor mCursor = null;
         // A null or empty group returns a null cursor, so callers must check for null before use.
         if (inputText == null || inputText.length() == 0) {
