@@ -3,7 +3,6 @@ package com.brasalor.esp8266home;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,8 +32,9 @@ public class OnOffWidget extends AppWidgetProvider {
     private static final String MyOnClick2 = "myOnClickTag2";
     private static final String MyOnClick3 = "myOnClickTag3";
     /**
-     * Shared by every instance of this widget: each updateAppWidget call overwrites them, and
-     * onReceive reads tmp, sensor1ss and cont from whichever widget was updated last.
+     * Shared by every instance of this widget: each updateAppWidget call overwrites them. A redraw
+     * sets sensor1ss and status before it reads them, and onReceive looks up the row of the widget
+     * id that the toggle's broadcast carries.
      */
     static Context cont;
     static int appWidgetIdG,status;
@@ -54,7 +54,8 @@ public class OnOffWidget extends AppWidgetProvider {
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.on_off_widget);
         dbTools = new LocalDbAdapter(context);
         dbTools.open();
-        tmp = dbTools.getWidgetById(appWidgetId);
+        final ListDataClass tmp = dbTools.getWidgetById(appWidgetId);
+        dbTools.close();
         Log.w("WidgetExample onoff2x1",appWidgetId +" "+tmp.ID + " " + tmp.name);
         Log.v("poziv >> u update","http://" + tmp.IP + "/  onoff2x1");
         getSensorData pollDataBackground = new getSensorData(model, "http://" + tmp.IP + "/", 1);
@@ -68,8 +69,8 @@ public class OnOffWidget extends AppWidgetProvider {
                 String[] parts = result.split("@#");
                 int index = new Integer(parts[1]);
                 try {
-                    // A payload of "error" in any case marks a failed poll. Only status drops to
-                    // 0, and sensor1ss keeps its previous value.
+                    // A payload of "error" in any case marks a failed poll, as does one that
+                    // doesn't parse: status drops to 0 and the state is unknown.
                     if(!parts[0].equalsIgnoreCase("error")) {
                         JSONObject obj = new JSONObject(parts[0]);
                         JSONObject data = obj.getJSONObject("data");;
@@ -79,12 +80,14 @@ public class OnOffWidget extends AppWidgetProvider {
                     }
                     else{
                         try {
+                            sensor1ss = "";
                             status = 0;
                         } catch (Exception eg) {
                         }
                     }
                 } catch (JSONException e) {
-
+                    sensor1ss = "";
+                    status = 0;
                 }
                 views.setTextViewText(R.id.tvLocation,tmp.name);
                 views.setInt(R.id.bgdLayout, "setBackgroundResource", tmp.bg_image);
@@ -105,30 +108,32 @@ public class OnOffWidget extends AppWidgetProvider {
                 // PendingIntent per widget, and FLAG_UPDATE_CURRENT refreshes its extras.
                 Intent intentUpdate = new Intent(cont, OnOffWidget.class);
                 intentUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                int[] idArray = new int[]{appWidgetIdG};
+                int[] idArray = new int[]{appWidgetId};
                 intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, idArray);
-                Uri data = Uri.withAppendedPath(Uri.parse("ABC://widget/id/"), String.valueOf(appWidgetIdG));
+                Uri data = Uri.withAppendedPath(Uri.parse("ABC://widget/id/"), String.valueOf(appWidgetId));
                 PendingIntent pendingUpdate = PendingIntent.getBroadcast(
-                        context, appWidgetIdG, intentUpdate,
+                        context, appWidgetId, intentUpdate,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.bgdLayout, pendingUpdate);
-                // getPendingSelfIntent always uses request code 0 and the same action, so every
-                // widget's toggle fires the same broadcast.
-                views.setOnClickPendingIntent(R.id.toggleButton, getPendingSelfIntent(cont, MyOnClick1));
+                // Each widget's toggle carries its own id and the state just drawn.
+                views.setOnClickPendingIntent(R.id.toggleButton, getPendingSelfIntent(cont, MyOnClick1, appWidgetId, sensor1ss));
                 Log.w("WidgetExample onoff5x1", "updateAppWidge onoff5x1t");
-                appWidgetManager.updateAppWidget(appWidgetIdG, views);
+                appWidgetManager.updateAppWidget(appWidgetId, views);
             }
         });
     }
 
     /**
-     * Builds a broadcast back to this provider that carries only the given action; no widget id is
-     * attached.
+     * Builds a broadcast back to this provider with the given action, the widget id and the relay
+     * state that the widget shows. The widget id is the request code, so each widget has its own
+     * PendingIntent, and FLAG_UPDATE_CURRENT refreshes its state.
      */
-    protected static PendingIntent getPendingSelfIntent(Context context, String action) {
+    protected static PendingIntent getPendingSelfIntent(Context context, String action, int appWidgetId, String state) {
         Intent intent = new Intent(context, OnOffWidget.class);
         intent.setAction(action);
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        intent.putExtra("state", state);
+        return PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
@@ -153,7 +158,12 @@ public class OnOffWidget extends AppWidgetProvider {
         super.onReceive(context, intent);
         String url="";
         if (MyOnClick1.equals(intent.getAction())) {
-            if(sensor1ss.equalsIgnoreCase("1")) {
+            final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+            dbTools = new LocalDbAdapter(context);
+            dbTools.open();
+            tmp = dbTools.getWidgetById(appWidgetId);
+            dbTools.close();
+            if("1".equalsIgnoreCase(intent.getStringExtra("state"))) {
                 url = "http://" + tmp.IP + "/rel="+ "off";
             }else{
                 url = "http://" + tmp.IP + "/rel="+ "on";
@@ -167,7 +177,8 @@ public class OnOffWidget extends AppWidgetProvider {
                     Log.v("controll data >> ", result);
                     String[] parts = result.split("@#");
                     int index = new Integer(parts[1]);
-                    // On "error" nothing is redrawn and sensor1ss stays unchanged.
+                    // On "error", or a reply that doesn't parse, nothing is redrawn and sensor1ss
+                    // stays unchanged.
                     if(!parts[0].equalsIgnoreCase("error")) {
                         try {
                             JSONObject obj = new JSONObject(parts[0]);
@@ -176,20 +187,19 @@ public class OnOffWidget extends AppWidgetProvider {
                             status = 1;
                             Log.v("Odgovor  onoff5x1>> " + index, result);
                         } catch (JSONException e) {
-
+                            return;
                         }
-                        RemoteViews views2 = new RemoteViews(OnOffWidget.cont.getPackageName(), R.layout.on_off_widget);
+                        RemoteViews views2 = new RemoteViews(context.getPackageName(), R.layout.on_off_widget);
                         if(sensor1ss.equalsIgnoreCase("1")){
                             views2.setInt(R.id.toggleButton, "setBackgroundResource", R.drawable.if_power_blue);
                         }else{
                             views2.setInt(R.id.toggleButton, "setBackgroundResource", R.drawable.if_power_black);
                         }
-                        // Relies on cont having been set by an earlier updateAppWidget in this
-                        // process. The ComponentName form applies views2 to every instance of this
-                        // provider.
-                        AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(OnOffWidget.cont);
-                        ComponentName appWidgetName = new ComponentName(cont, OnOffWidget.class);
-                        appWidgetManager2.updateAppWidget(appWidgetName, views2);
+                        // Only the tapped widget is redrawn: its icon, and its toggle with the new
+                        // state. The partial update keeps its name, background and update tap.
+                        views2.setOnClickPendingIntent(R.id.toggleButton, getPendingSelfIntent(context, MyOnClick1, appWidgetId, sensor1ss));
+                        AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(context);
+                        appWidgetManager2.partiallyUpdateAppWidget(appWidgetId, views2);
                     }
                 }
             });

@@ -96,6 +96,7 @@ public class OnOffWidgetSettings extends Activity {
         dbTools.open();
         tmp=new ArrayList<ListDataClass>();
         tmp=dbTools.getResultsReleys(5);
+        dbTools.close();
         // One poll per device. Each poll gets its own position, and the handler reads the row
         // index back from the text after "@#".
         for ( ind=0 ;ind<tmp.size();ind++){
@@ -137,7 +138,9 @@ public class OnOffWidgetSettings extends Activity {
                             }
                         }
                     } catch (JSONException e) {
-
+                        // A reply that doesn't parse marks the device as not answering.
+                        tmp.get(index).status = 0;
+                        lvAdapterControl.notifyDataSetChanged();
                     }
                 }
             });
@@ -152,7 +155,7 @@ public class OnOffWidgetSettings extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The widget id comes from the host's launch intent. With no extras the tap does
-            // nothing, and INVALID_APPWIDGET_ID calls finish().
+            // nothing, and INVALID_APPWIDGET_ID calls finish() and binds nothing.
             widgetID = 0;
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
@@ -160,6 +163,7 @@ public class OnOffWidgetSettings extends Activity {
                 widgetID = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,AppWidgetManager.INVALID_APPWIDGET_ID);
                 if(widgetID == AppWidgetManager.INVALID_APPWIDGET_ID) {
                     finish();
+                    return;
                 }
 
             Context context = OnOffWidgetSettings.this;
@@ -175,6 +179,7 @@ public class OnOffWidgetSettings extends Activity {
                 // Drawn from the stored row rather than from tmp, so the polled state shown in the
                 // list is not used here.
                 ListDataClass widgetData=dbTools2.getWidgetById(widgetID);
+                dbTools2.close();
                 Log.w("WidgetExample onoff",widgetID +" "+widgetData.ID + " " + widgetData.name);
                 views.setTextViewText(R.id.tvLocation,widgetData.name);
                 views.setInt(R.id.bgdLayout, "setBackgroundResource", widgetData.bg_image);

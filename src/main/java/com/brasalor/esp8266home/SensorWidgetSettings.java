@@ -88,6 +88,7 @@ public class SensorWidgetSettings extends AppCompatActivity {
         dbTools.open();
         tmp=new ArrayList<ListDataClass>();
         tmp=dbTools.getResultsSensors();
+        dbTools.close();
         // Each sensor gets one request, and ind is passed along so every reply can name its own
         // row, since replies may come back in any order.
         for (ind=0;ind<tmp.size();ind++) {
@@ -107,7 +108,7 @@ public class SensorWidgetSettings extends AppCompatActivity {
                     if (separated[0].equalsIgnoreCase("error") == false) {
                         try {
                             // The body must contain data.temp, data.humidity and data.sensor3. A
-                            // missing key throws JSONException and leaves the row unchanged.
+                            // missing key throws JSONException and marks the row as not answering.
                             JSONObject reader = new JSONObject(separated[0]);
                             tmp.get(i).sensor1 = reader.getJSONObject("data").getString("temp") + " °C";
                             reader.getJSONObject("data").getString("humidity");
@@ -124,6 +125,8 @@ public class SensorWidgetSettings extends AppCompatActivity {
                             lvAdapterData.notifyDataSetChanged();
 
                         } catch (JSONException e) {
+                            tmp.get(i).status = 0;
+                            lvAdapterData.notifyDataSetChanged();
                         }
                     } else {
                         try {
@@ -156,6 +159,7 @@ public class SensorWidgetSettings extends AppCompatActivity {
                             AppWidgetManager.INVALID_APPWIDGET_ID);
                     if (widgetID == AppWidgetManager.INVALID_APPWIDGET_ID) {
                         finish();
+                        return;
                     }
                     RemoteViews views = new RemoteViews(getPackageName(),
                             R.layout.temp_widget);
@@ -169,6 +173,7 @@ public class SensorWidgetSettings extends AppCompatActivity {
                     LocalDbAdapter widgetDb=new LocalDbAdapter(SensorWidgetSettings.this);
                     widgetDb.open();
                     ListDataClass item=widgetDb.getWidgetById(widgetID);
+                    widgetDb.close();
                     Log.w("WidgetExample najnovo",widgetID+" "+item.ID+" "+item.name);
                     views.setTextViewText(R.id.tvLocation, item.name);
                     views.setTextViewText(R.id.tvval,item.sensor1);

@@ -44,6 +44,7 @@ public class TempHumWidget extends AppWidgetProvider {
         dbTools.open();
         // The sensor row is looked up by widget id. Its IP and name drive this widget.
         final ListDataClass tmp = dbTools.getWidgetById(appWidgetId);
+        dbTools.close();
         Log.w("WidgetExample tempw", appWidgetId + " " + tmp.ID + " " + tmp.name);
 
         final String sensor1 [] = {"-"};
@@ -68,11 +69,14 @@ public class TempHumWidget extends AppWidgetProvider {
                         jObject.getJSONObject("data").getString("humidity");
                         sensor2ss = jObject.getJSONObject("data").getString("humidity") + " %";
                         sensor3[0] = jObject.getJSONObject("data").getString("sensor3") + " mb";
-                        // If JSON parsing fails, status and the texts keep the values from the
-                        // previous update.
                         status = 1;
                         Log.v("Odgovor >> " + ind, result);
                     } catch (JSONException err) {
+                        // A reply that doesn't parse is shown as an error reply is, so no text
+                        // or status is left over from another widget.
+                        sensor1ss = "- \u00B0C";
+                        sensor2ss = "- %";
+                        status = 0;
                     }
                 } else {
                     try {

@@ -44,6 +44,7 @@ public class TempWidget extends AppWidgetProvider {
         dbTools.open();
         // The sensor row for this widget id supplies the IP, the name and the background.
         final ListDataClass tmp = dbTools.getWidgetById(appWidgetId);
+        dbTools.close();
         Log.w("WidgetExample tempw", appWidgetId + " " + tmp.ID + " " + tmp.name);
 
         final String sensor1 [] = {"-"};
@@ -64,8 +65,8 @@ public class TempWidget extends AppWidgetProvider {
                 if (!outputSetup[0].equalsIgnoreCase("error")) {
                     try {
                         JSONObject jObject = new JSONObject(outputSetup[0]);
-                        // Only sensor1ss is displayed. A JSONException leaves the previously shown
-                        // text and status in place.
+                        // Only sensor1ss is displayed. A JSONException shows it as an error reply
+                        // does, so no text or status is left over from another widget.
                         sensor1ss = jObject.getJSONObject("data").getString("temp") + " \u00B0C";
                         jObject.getJSONObject("data").getString("humidity");
                         sensor2[0] = jObject.getJSONObject("data").getString("humidity") + " %";
@@ -73,6 +74,8 @@ public class TempWidget extends AppWidgetProvider {
                         status = 1;
                         Log.v("Odgovor >> " + ind, result);
                     } catch (JSONException err) {
+                        sensor1ss = "- \u00B0C";
+                        status = 0;
                     }
                 } else {
                     try {

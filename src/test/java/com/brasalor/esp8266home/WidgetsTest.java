@@ -35,6 +35,7 @@ public class WidgetsTest {
     private final ShadowAppWidgetManager widgets = shadowOf(manager);
     private LocalDbAdapter db;
     private EspDevice device;
+    private EspDevice other;
     private int lastId;
 
     @Before
@@ -46,6 +47,9 @@ public class WidgetsTest {
     public void stop() {
         db.close();
         device.server.stop(0);
+        if (other != null) {
+            other.server.stop(0);
+        }
     }
 
     /** Places a widget of the provider through a settings screen that picks the row of its list. */
@@ -69,21 +73,37 @@ public class WidgetsTest {
     }
 
     @Test
-    public void onOffWidgetShowsTheRelayAndItsButtonSwitchesIt() throws Exception {
+    public void onOffWidgetsShowTheirRelaysAndEachButtonSwitchesItsOwn() throws Exception {
         device = new EspDevice(0);
         device.state = "1";
+        other = new EspDevice(0);
         db.createEntry(Screens.deadAddress(), "Gate", "1", 1, "-1", "0");
         int row = (int) db.createEntry(device.address(), "Lamp", "1", 4, "1", "0");
-        int id = place(OnOffWidget.class, OnOffWidgetSettings.class, 0);
-        assertEquals(row, db.getWidgetById(id).ID);
-        assertEquals("Lamp", text(widgets.getViewFor(id), R.id.tvLocation));
+        db.createEntry(other.address(), "Fan", "1", 4, "2", "0");
+        int lamp = place(OnOffWidget.class, OnOffWidgetSettings.class, 0);
+        int fan = place(OnOffWidget.class, OnOffWidgetSettings.class, 1);
+        assertEquals(row, db.getWidgetById(lamp).ID);
+        assertEquals("Lamp", text(widgets.getViewFor(lamp), R.id.tvLocation));
 
-        new OnOffWidget().onUpdate(context, manager, new int[]{id});
-        until(() -> widgets.getViewFor(id).findViewById(R.id.img_nowifi).getVisibility() == View.INVISIBLE);
-        assertEquals(R.drawable.if_power_blue, powerIcon(widgets.getViewFor(id)));
+        // One update of both: each widget shows its own relay.
+        new OnOffWidget().onUpdate(context, manager, new int[]{lamp, fan});
+        until(() -> widgets.getViewFor(lamp).findViewById(R.id.img_nowifi).getVisibility() == View.INVISIBLE
+                && widgets.getViewFor(fan).findViewById(R.id.img_nowifi).getVisibility() == View.INVISIBLE);
+        assertEquals(R.drawable.if_power_blue, powerIcon(widgets.getViewFor(lamp)));
+        assertEquals(R.drawable.if_power_black, powerIcon(widgets.getViewFor(fan)));
+        assertEquals("Lamp", text(widgets.getViewFor(lamp), R.id.tvLocation));
+        assertEquals("Fan", text(widgets.getViewFor(fan), R.id.tvLocation));
 
-        widgets.getViewFor(id).findViewById(R.id.toggleButton).performClick();
-        until(() -> "0".equals(device.state));
+        // The app's process was stopped since: its statics are as at a new start. The lamp's
+        // button switches the lamp, not the widget updated last, and a second tap switches it back.
+        OnOffWidget.tmp = null;
+        OnOffWidget.cont = null;
+        OnOffWidget.sensor1ss = "";
+        widgets.getViewFor(lamp).findViewById(R.id.toggleButton).performClick();
+        until(() -> "0".equals(device.state) && "0".equals(OnOffWidget.sensor1ss));
+        widgets.getViewFor(lamp).findViewById(R.id.toggleButton).performClick();
+        until(() -> "1".equals(device.state));
+        assertEquals("0", other.state);
     }
 
     @Test
@@ -119,5 +139,25 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, widgets.getViewFor(cellar).findViewById(R.id.img_nowifi).getVisibility());
         assertEquals("Cellar", text(widgets.getViewFor(cellar), R.id.tvLocation));
         assertEquals("18.0 °C", text(widgets.getViewFor(kitchen), R.id.tvval));
+    }
+
+    @Test
+    public void tempHumWidgetOfAReplyWithoutReadingsShowsNoReading() throws Exception {
+        device = new EspDevice(0, "18.0", "61", "1002");
+        other = new EspDevice(0);
+        db.createEntry(device.address(), "Kitchen", "1", 2, "-1", "0");
+        // A device here that answers with no temperature or humidity.
+        db.createEntry(other.address(), "Attic", "1", 2, "-1", "0");
+        int kitchen = place(TempHumWidget.class, SensorWidgetSettings.class, 0);
+        int attic = place(TempHumWidget.class, SensorWidgetSettings.class, 1);
+        new TempHumWidget().onUpdate(context, manager, new int[]{kitchen});
+        until(() -> widgets.getViewFor(kitchen).findViewById(R.id.tvHum) != null);
+        assertEquals("61 %", text(widgets.getViewFor(kitchen), R.id.tvHum));
+
+        new TempHumWidget().onUpdate(context, manager, new int[]{attic});
+        until(() -> widgets.getViewFor(attic).findViewById(R.id.tvHum) != null);
+        assertEquals("- °C", text(widgets.getViewFor(attic), R.id.tvTemp));
+        assertEquals("- %", text(widgets.getViewFor(attic), R.id.tvHum));
+        assertEquals(View.VISIBLE, widgets.getViewFor(attic).findViewById(R.id.img_nowifi).getVisibility());
     }
 }
