@@ -67,7 +67,7 @@ public class AddNewDevice extends AppCompatActivity {
                 spnseltype = pos;
                 // Position 4 of SensorTypes.desc_of_sensor is the relay type, so the group row
                 // shows only for relays. The order of that array must not change.
-                if(spnseltype == 4) { // relays
+                if(spnseltype == SensorTypes.reley) { // relays
                     lyoGroup.setVisibility(View.VISIBLE);
                 } else {
                     lyoGroup.setVisibility(View.GONE);

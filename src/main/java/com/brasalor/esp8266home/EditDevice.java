@@ -76,7 +76,7 @@ public class EditDevice extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 spnseltype = pos;
-                if(spnseltype == 4) { // relays
+                if(spnseltype == SensorTypes.reley) { // relays
                     lyoGroup.setVisibility(View.VISIBLE);
                 } else {
                     lyoGroup.setVisibility(View.GONE);

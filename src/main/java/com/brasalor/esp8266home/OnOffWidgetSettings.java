@@ -20,6 +20,7 @@ import com.brasalor.esp8266home.Controllers.GlobalData;
 import com.brasalor.esp8266home.Controllers.OnAPIClientResultHandler;
 import com.brasalor.esp8266home.Controllers.getSensorData;
 import com.brasalor.esp8266home.Model.ListDataClass;
+import com.brasalor.esp8266home.Model.RelayGroup;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -95,7 +96,7 @@ public class OnOffWidgetSettings extends Activity {
         dbTools = new LocalDbAdapter(this);
         dbTools.open();
         tmp=new ArrayList<ListDataClass>();
-        tmp=dbTools.getResultsReleys(5);
+        tmp=dbTools.getResultsReleys(RelayGroup.AllDevices);
         dbTools.close();
         // One poll per device. Each poll gets its own position, and the handler reads the row
         // index back from the text after "@#".

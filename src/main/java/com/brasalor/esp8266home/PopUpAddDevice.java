@@ -60,7 +60,7 @@ public class PopUpAddDevice extends Dialog {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 spnseltype=position;
                 // the group picker is shown only for sensor type 4
-                if(spnseltype==4){
+                if(spnseltype==SensorTypes.reley){
                     lyoGroup.setVisibility(View.VISIBLE);
                 }else{
                     lyoGroup.setVisibility(View.GONE);

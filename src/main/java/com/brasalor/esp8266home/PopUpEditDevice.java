@@ -72,7 +72,7 @@ public class PopUpEditDevice extends Dialog {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 spnseltype=position;
                 // sensor type 4 is a relay, which needs a relay group
-                if(spnseltype==4){
+                if(spnseltype==SensorTypes.reley){
                     lyoGroup.setVisibility(View.VISIBLE);
                 }
                 else

@@ -111,7 +111,7 @@ public class ListViewCustomAdapterControl extends BaseAdapter {
 
         /***** Inflate the row layout for relay items *******/
 
-        if (type == 4) {
+        if (type == SensorTypes.reley) {
             if (convertView==null){
                 holder = new ViewHolder();
                 vi = inflater.inflate(R.layout.controllistitem_button, null);
@@ -208,7 +208,7 @@ public class ListViewCustomAdapterControl extends BaseAdapter {
         }
 
         if (getCount()>0){
-            if (type==4){
+            if (type==SensorTypes.reley){
                 // recycled rows must point at the current position
                 holder.toggleButton.setTag(new Integer(position));
                 holder.lyuBgd.setBackgroundResource(list.get( position ).bg_image);

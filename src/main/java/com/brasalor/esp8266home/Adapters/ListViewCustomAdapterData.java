@@ -132,7 +132,7 @@ public class ListViewCustomAdapterData extends BaseAdapter {
         Log.v("lista debug >> ",String.valueOf(type));
 
         /***** Inflate the row layout matching the sensor type *******/
-        if (type==1) {
+        if (type==SensorTypes.temp) {
             // Type 1 shows a single reading in tvTemp.
             if (convertView==null){
                 holderTemp = new ViewHolderTemp();
@@ -152,7 +152,7 @@ public class ListViewCustomAdapterData extends BaseAdapter {
                 // mixed.
                 holderTemp=(ViewHolderTemp)vi.getTag();
             }
-        }else if (type==2){
+        }else if (type==SensorTypes.temp_hum){
             // Type 2 adds humidity in tvHum next to the temperature.
             if (convertView==null){
                 holder = new ViewHolder();
@@ -169,7 +169,7 @@ public class ListViewCustomAdapterData extends BaseAdapter {
                 holder=(ViewHolder)vi.getTag();
             }
 
-        }else if(type==3){
+        }else if(type==SensorTypes.temp_hum_presure){
             // Type 3 adds pressure in tvPres next to temperature and humidity.
             if (convertView==null){
                 holderTempHumPre = new ViewHolderTempHumPre();
@@ -188,7 +188,7 @@ public class ListViewCustomAdapterData extends BaseAdapter {
             }else {
                 holderTempHumPre=(ViewHolderTempHumPre)vi.getTag();
             }
-        }else if (type==5) {
+        }else if (type==SensorTypes.lux) {
             // Type 5 shows a single reading in tvlum.
             if (convertView==null){
             holderLux = new ViewHolderLux();
@@ -213,7 +213,7 @@ public class ListViewCustomAdapterData extends BaseAdapter {
         // shows its current item. sensor1 fills the first reading (tvTemp or tvlum), sensor2 fills
         // humidity and sensor3 fills pressure.
         if (getCount()>0){
-            if (type==1){
+            if (type==SensorTypes.temp){
                 holderTemp.lyuBgd.setBackgroundResource(list.get( position ).bg_image);
                 holderTemp.tvLocation.setText(list.get( position ).name );
                 holderTemp.tvTemp.setText(list.get( position ).sensor1 );
@@ -224,7 +224,7 @@ public class ListViewCustomAdapterData extends BaseAdapter {
                 }else {
                     holderTemp.imgNowifi.setVisibility(View.INVISIBLE);
                 }
-            }else if (type==2) {
+            }else if (type==SensorTypes.temp_hum) {
 
                 holder.lyuBgd.setBackgroundResource(list.get( position ).bg_image);
                 holder.tvLocation.setText(list.get( position ).name );
@@ -235,7 +235,7 @@ public class ListViewCustomAdapterData extends BaseAdapter {
                 }else {
                     holder.imgNowifi.setVisibility(View.INVISIBLE);
                 }
-            }else if (type==3) {
+            }else if (type==SensorTypes.temp_hum_presure) {
 
                 holderTempHumPre.lyuBgd.setBackgroundResource(list.get( position ).bg_image);
                 holderTempHumPre.tvLocation.setText(list.get( position ).name );
@@ -247,7 +247,7 @@ public class ListViewCustomAdapterData extends BaseAdapter {
                 }else {
                     holderTempHumPre.imgNowifi.setVisibility(View.INVISIBLE);
                 }
-            }else if (type==5) {
+            }else if (type==SensorTypes.lux) {
                 holderLux.lyuBgd.setBackgroundResource(list.get( position ).bg_image);
                 holderLux.tvLocation.setText(list.get( position ).name );
                 holderLux.tvlum.setText(list.get( position ).sensor1 );

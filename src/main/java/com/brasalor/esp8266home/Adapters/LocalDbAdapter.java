@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.brasalor.esp8266home.Model.ListDataClass;
+import com.brasalor.esp8266home.Model.RelayGroup;
 import com.brasalor.esp8266home.Model.SensorTypes;
 
 import java.util.ArrayList;
@@ -278,7 +279,7 @@ public class LocalDbAdapter {
         return mCursor;
     }
     /**
-     * Returns relay rows of every param_num, which getResultsReleys uses for the value 5.
+     * Returns relay rows of every param_num, which getResultsReleys uses for RelayGroup.AllDevices.
      */
     public Cursor fetchEntryReleys() throws SQLException {
         Cursor mCursor = null;
@@ -439,9 +440,9 @@ public class LocalDbAdapter {
         ArrayList<ListDataClass> userList = new ArrayList<ListDataClass>();
         ListDataClass user;
         Cursor cursor ;
-        // A relnum of 5 lists every relay row whatever its param_num. Any other value lists only
-        // relays whose param_num equals it.
-        if (relnum != 5) {
+        // RelayGroup.AllDevices lists every relay row whatever its param_num. Any other value lists
+        // only relays whose param_num equals it.
+        if (relnum != RelayGroup.AllDevices) {
         cursor = fetchEntryReleys(relnum);
         }
         else{
