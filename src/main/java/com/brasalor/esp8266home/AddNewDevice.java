@@ -54,9 +54,9 @@ public class AddNewDevice extends AppCompatActivity {
         setContentView(R.layout.custom_dialog_add_new);
         GlobalData.readAddresses();
 
-        lyoGroup = (LinearLayout)findViewById(R.id.lyoGroup);
+        lyoGroup = findViewById(R.id.lyoGroup);
 
-        spnSenType = (Spinner) findViewById(R.id.spnSensorType);
+        spnSenType = findViewById(R.id.spnSensorType);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, SensorTypes.desc_of_sensor);
         spnSenType.setAdapter(adapter1);
@@ -81,7 +81,7 @@ public class AddNewDevice extends AppCompatActivity {
             }
         });
 
-        spnGroup = (Spinner) findViewById(R.id.spnGroup);
+        spnGroup = findViewById(R.id.spnGroup);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, RelayGroup.desc_of_reley);
         spnGroup.setAdapter(adapter);
@@ -99,10 +99,10 @@ public class AddNewDevice extends AppCompatActivity {
         });
 
         // edit texts
-        etIp = (EditText) findViewById(R.id.etIp);
-        etName = (EditText) findViewById(R.id.etName);
+        etIp = findViewById(R.id.etIp);
+        etName = findViewById(R.id.etName);
 
-        spnBgd = (Spinner) findViewById(R.id.spnBgd);
+        spnBgd = findViewById(R.id.spnBgd);
         // img_drawable and desc_of_location are read as parallel arrays: a spnBgd position is used
         // directly as an index into img_drawable.
         CustomSpinnerAdapter adapter2 = new CustomSpinnerAdapter(this, model.img_drawable,model.desc_of_location);
@@ -123,7 +123,7 @@ public class AddNewDevice extends AppCompatActivity {
 
 
 
-        yes = (Button) findViewById(R.id.btnsave);
+        yes = findViewById(R.id.btnsave);
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 boolean val = true;
@@ -158,7 +158,7 @@ public class AddNewDevice extends AppCompatActivity {
             }
         });
 
-        no = (Button) findViewById(R.id.btncancel);
+        no = findViewById(R.id.btncancel);
         no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Cancel stores nothing and takes the same route back as save.

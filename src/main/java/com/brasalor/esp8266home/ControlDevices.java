@@ -57,7 +57,7 @@ public class ControlDevices extends AppCompatActivity {
         setContentView(R.layout.control_devices);
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -92,19 +92,19 @@ public class ControlDevices extends AppCompatActivity {
             group = extras.getInt("key");
         }
 
-        btnBack = (ImageButton)findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 
-        TextView txTitle  = (TextView)findViewById(R.id.tvTitle);
+        TextView txTitle  = findViewById(R.id.tvTitle);
         txTitle.setText(RelayGroup.desc_of_reley[group]);
 
 
 
-        lv = (ListView) findViewById(R.id.lvDevices);
+        lv = findViewById(R.id.lvDevices);
         // read db data
         dbTools = new LocalDbAdapter(this);
         dbTools.open();

@@ -54,7 +54,7 @@ public class EditDevice extends AppCompatActivity {
         setContentView(R.layout.custom_dialog_add_new);
         GlobalData.readAddresses();
 
-        lyoGroup = (LinearLayout)findViewById(R.id.lyoGroup);
+        lyoGroup = findViewById(R.id.lyoGroup);
         // Bundle.getInt returns 0 for a missing key. So a bundle without "bg_image" or "relgroup"
         // selects position 0, while no bundle at all keeps the -1 defaults.
         Bundle extras = getIntent().getExtras();
@@ -68,7 +68,7 @@ public class EditDevice extends AppCompatActivity {
         }
 
         // spinner sensor type
-        spnSenType = (Spinner) findViewById(R.id.spnSensorType);
+        spnSenType = findViewById(R.id.spnSensorType);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this,
                 R.layout.spinner_item, SensorTypes.desc_of_sensor);
         spnSenType.setAdapter(adapter1);
@@ -96,7 +96,7 @@ public class EditDevice extends AppCompatActivity {
         }
 
         // spinner group
-        spnGroup = (Spinner) findViewById(R.id.spnGroup);
+        spnGroup = findViewById(R.id.spnGroup);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 R.layout.spinner_item, RelayGroup.desc_of_reley);
         spnGroup.setAdapter(adapter);
@@ -119,12 +119,12 @@ public class EditDevice extends AppCompatActivity {
         }
 
         // edit texts
-        etIp = (EditText) findViewById(R.id.etIp);
+        etIp = findViewById(R.id.etIp);
         etIp.setText(ip);
-        etName = (EditText) findViewById(R.id.etName);
+        etName = findViewById(R.id.etName);
         etName.setText(name);
 
-        spnBgd = (Spinner) findViewById(R.id.spnBgd);
+        spnBgd = findViewById(R.id.spnBgd);
         CustomSpinnerAdapter adapter2 = new CustomSpinnerAdapter(this, model.img_drawable,model.desc_of_location);
         spnBgd.setAdapter(adapter2);
 
@@ -159,7 +159,7 @@ public class EditDevice extends AppCompatActivity {
         }
 
 
-        yes = (Button) findViewById(R.id.btnsave);
+        yes = findViewById(R.id.btnsave);
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 boolean val = true;
@@ -192,7 +192,7 @@ public class EditDevice extends AppCompatActivity {
             }
         });
 
-        no = (Button) findViewById(R.id.btncancel);
+        no = findViewById(R.id.btncancel);
         no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent openDialog = new Intent(EditDevice.this, MainActivity.class);

@@ -58,7 +58,7 @@ public class OnOffWidgetSettings extends Activity {
         setContentView(R.layout.on_off_widget_configure);
 
         View parentLayout = findViewById(android.R.id.content);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

@@ -52,8 +52,8 @@ public class PopUpAddDevice extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_add_new);
         GlobalData.readAddresses();
-        lyoGroup=(LinearLayout)findViewById(R.id.lyoGroup);
-        spnSenType=(Spinner)findViewById(R.id.spnSensorType);
+        lyoGroup=findViewById(R.id.lyoGroup);
+        spnSenType=findViewById(R.id.spnSensorType);
         spnSenType.setAdapter(new ArrayAdapter(activity, R.layout.spinner_item, SensorTypes.desc_of_sensor));
         spnSenType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -72,7 +72,7 @@ public class PopUpAddDevice extends Dialog {
 
             }
         });
-        spnGroup =   (Spinner)findViewById(R.id.spnGroup);
+        spnGroup =   findViewById(R.id.spnGroup);
         spnGroup.setAdapter(new ArrayAdapter(activity, R.layout.spinner_item, RelayGroup.desc_of_reley));
         spnGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -86,10 +86,10 @@ public class PopUpAddDevice extends Dialog {
             }
         });
 
-        etIp= (EditText)findViewById(R.id.etIp);
-        etName=(EditText)findViewById(R.id.etName);
+        etIp= findViewById(R.id.etIp);
+        etName=findViewById(R.id.etName);
 
-        spnBgd =   (Spinner)findViewById(R.id.spnBgd);
+        spnBgd =   findViewById(R.id.spnBgd);
         // img_drawable and desc_of_location are paired by position, and spnselbgd indexes
         // img_drawable when saving.
         CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(activity,model.img_drawable,model.desc_of_location);
@@ -109,7 +109,7 @@ public class PopUpAddDevice extends Dialog {
 
 
 
-        yes = (Button) findViewById(R.id.btnsave);
+        yes = findViewById(R.id.btnsave);
         yes.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class PopUpAddDevice extends Dialog {
                     }
             }
         });
-        no = (Button) findViewById(R.id.btncancel);
+        no = findViewById(R.id.btncancel);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,9 +57,9 @@ public class PopUpEditDevice extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_add_new);
 
-        lyoGroup=(LinearLayout)findViewById(R.id.lyoGroup);
+        lyoGroup=findViewById(R.id.lyoGroup);
         //Set spinner sensor type
-        spnSenType=(Spinner)findViewById(R.id.spnSensorType);
+        spnSenType=findViewById(R.id.spnSensorType);
         spnSenType.setAdapter(new ArrayAdapter<String>(activity, R.layout.spinner_item,SensorTypes.desc_of_sensor));
         // item.type is used directly as a position in SensorTypes.desc_of_sensor, so stored type
         // numbers must follow that array's order. A type of -1 leaves spnseltype at -1.
@@ -86,7 +86,7 @@ public class PopUpEditDevice extends Dialog {
             }
         });
         //Set spinner relay group
-        spnGroup=(Spinner)findViewById(R.id.spnGroup);
+        spnGroup=findViewById(R.id.spnGroup);
         spnGroup.setAdapter( new ArrayAdapter<String>(activity, R.layout.spinner_item,RelayGroup.desc_of_reley));
         if((this.item !=null) && this.item.type!=-1) {
             // relgroup is stored as text and must hold a decimal position within
@@ -106,12 +106,12 @@ public class PopUpEditDevice extends Dialog {
         });
 
 
-        etIp=(EditText)findViewById(R.id.etIp);
+        etIp=findViewById(R.id.etIp);
         etIp.setText(item.IP);
-        etName=(EditText)findViewById(R.id.etName);
+        etName=findViewById(R.id.etName);
         etName.setText(item.name);
         //Set spinner background image
-        spnBgd=(Spinner)findViewById(R.id.spnBgd);
+        spnBgd=findViewById(R.id.spnBgd);
         CustomSpinnerAdapter customSpinnerAdapter=new CustomSpinnerAdapter(activity,model.img_drawable,model.desc_of_location);
         spnBgd.setAdapter(customSpinnerAdapter);
         // bg_image holds a drawable resource id, not a position, so the loop searches img_drawable
@@ -141,7 +141,7 @@ public class PopUpEditDevice extends Dialog {
 
             }
         });
-        yes = (Button) findViewById(R.id.btnsave);
+        yes = findViewById(R.id.btnsave);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class PopUpEditDevice extends Dialog {
                 }
             }
         });
-        no = (Button) findViewById(R.id.btncancel);
+        no = findViewById(R.id.btncancel);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

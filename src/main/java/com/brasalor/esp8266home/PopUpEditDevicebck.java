@@ -57,9 +57,9 @@ public class PopUpEditDevicebck extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_add_new);
 
-        lyoGroup=(LinearLayout)findViewById(R.id.lyoGroup);
+        lyoGroup=findViewById(R.id.lyoGroup);
         //Set spinner sensor type
-        spnSenType=(Spinner)findViewById(R.id.spnSensorType);
+        spnSenType=findViewById(R.id.spnSensorType);
         spnSenType.setAdapter(new ArrayAdapter<String>(activity, R.layout.spinner_item,SensorTypes.desc_of_sensor));
         // The stored type is taken as a position in SensorTypes.desc_of_sensor, so type numbers
         // must match that array's order. A type of -1 keeps spnseltype at -1.
@@ -86,7 +86,7 @@ public class PopUpEditDevicebck extends Dialog {
             }
         });
         //Set spinner relay group
-        spnGroup=(Spinner)findViewById(R.id.spnGroup);
+        spnGroup=findViewById(R.id.spnGroup);
         spnGroup.setAdapter( new ArrayAdapter<String>(activity, R.layout.spinner_item,RelayGroup.desc_of_reley));
         if((this.item !=null) && this.item.type!=-1) {
             // relgroup is kept as text and must be a decimal position within
@@ -106,12 +106,12 @@ public class PopUpEditDevicebck extends Dialog {
         });
 
 
-        etIp=(EditText)findViewById(R.id.etIp);
+        etIp=findViewById(R.id.etIp);
         etIp.setText(item.IP);
-        etName=(EditText)findViewById(R.id.etName);
+        etName=findViewById(R.id.etName);
         etName.setText(item.name);
         //Set spinner background image
-        spnBgd=(Spinner)findViewById(R.id.spnBgd);
+        spnBgd=findViewById(R.id.spnBgd);
         CustomSpinnerAdapter customSpinnerAdapter=new CustomSpinnerAdapter(activity,model.img_drawable,model.desc_of_location);
         spnBgd.setAdapter(customSpinnerAdapter);
         // bg_image is a drawable resource id rather than a position, so img_drawable is searched
@@ -142,7 +142,7 @@ public class PopUpEditDevicebck extends Dialog {
             }
         });
 
-        yes = (Button) findViewById(R.id.btnsave);
+        yes = findViewById(R.id.btnsave);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class PopUpEditDevicebck extends Dialog {
                 }
             }
         });
-        no = (Button) findViewById(R.id.btncancel);
+        no = findViewById(R.id.btncancel);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,7 +53,7 @@ public class SensorWidgetSettings extends AppCompatActivity {
 
         setContentView(R.layout.sensor_widget_settings1);
         final View parentLayout = findViewById(android.R.id.content);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -82,7 +82,7 @@ public class SensorWidgetSettings extends AppCompatActivity {
 // Code to be executed when an ad finishes loading.
             }
         });
-        lv=(ListView)findViewById(R.id.lvDataTab);
+        lv=findViewById(R.id.lvDataTab);
 
         dbTools=new LocalDbAdapter(this);
         dbTools.open();

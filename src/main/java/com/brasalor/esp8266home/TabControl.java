@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 
-import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.brasalor.esp8266home.Model.RelayGroup;
@@ -30,7 +29,7 @@ public class TabControl extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         rootView = inflater.inflate(R.layout.tab_control, container, false);
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -61,7 +60,7 @@ public class TabControl extends Fragment {
         });
 
 
-        gridLayout = (GridLayout) rootView.findViewById(R.id.mainGrid);
+        gridLayout = rootView.findViewById(R.id.mainGrid);
 
         //Set Event
         setSingleEvent(gridLayout);
@@ -74,8 +73,7 @@ public class TabControl extends Fragment {
             // Each listener needs its own copy of the card index, because the loop variable keeps
             // changing after the listener is created.
             final int finalI = i;
-            //You can see , all child item is CardView , so we just cast object to CardView
-            ((CardView)gridLayout.getChildAt(i)).setOnClickListener(new View.OnClickListener() {
+            gridLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     switch(finalI){

@@ -48,8 +48,8 @@ public class CustomSpinnerAdapter extends BaseAdapter {
         // A new row is inflated on every call and the passed-in view is not reused, so each item
         // gets its own background and text.
         view = inflter.inflate(R.layout.custom_spinner_items, null);
-        TextView descrTextView = (TextView) view.findViewById(R.id.tvLocation2);
-        lyoBgd = (LinearLayout) view.findViewById(R.id.lyoBgd);
+        TextView descrTextView = view.findViewById(R.id.tvLocation2);
+        lyoBgd = view.findViewById(R.id.lyoBgd);
         lyoBgd.setBackgroundResource(img_drawable[i]);
         descrTextView.setText(desc_of_location[i]);
         return view;

@@ -117,10 +117,10 @@ public class ListViewCustomAdapterControl extends BaseAdapter {
                 vi = inflater.inflate(R.layout.controllistitem_button, null);
                 /****** View Holder Object to contain the row layout elements ******/
 
-                holder.lyuBgd = (LinearLayout) vi.findViewById(R.id.bgdLayout);
-                holder.tvLocation = (TextView) vi.findViewById(R.id.tvLocation);
-                holder.toggleButton = (ToggleButton) vi.findViewById(R.id.toggleButton);
-                holder.imgNowifi = (ImageView) vi.findViewById(R.id.img_nowifi);
+                holder.lyuBgd = vi.findViewById(R.id.bgdLayout);
+                holder.tvLocation = vi.findViewById(R.id.tvLocation);
+                holder.toggleButton = vi.findViewById(R.id.toggleButton);
+                holder.imgNowifi = vi.findViewById(R.id.img_nowifi);
 
                 // A focusable child inside a ListView row keeps the row itself from receiving item
                 // clicks.

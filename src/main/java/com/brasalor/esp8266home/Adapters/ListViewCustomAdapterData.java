@@ -139,10 +139,10 @@ public class ListViewCustomAdapterData extends BaseAdapter {
                 vi = inflater.inflate(R.layout.datalistitem_temp, null);
                 /****** View Holder Object to contain the row layout elements ******/
 
-                holderTemp.lyuBgd = (LinearLayout) vi.findViewById(R.id.bgdLayout);
-                holderTemp.tvLocation = (TextView) vi.findViewById(R.id.tvLocation);
-                holderTemp.tvTemp = (TextView) vi.findViewById(R.id.tvTemp);
-                holderTemp.imgNowifi = (ImageView) vi.findViewById(R.id.img_nowifi);
+                holderTemp.lyuBgd = vi.findViewById(R.id.bgdLayout);
+                holderTemp.tvLocation = vi.findViewById(R.id.tvLocation);
+                holderTemp.tvTemp = vi.findViewById(R.id.tvTemp);
+                holderTemp.imgNowifi = vi.findViewById(R.id.img_nowifi);
                 /************  Store the holder in the row view ************/
                 vi.setTag( holderTemp );
             }else {
@@ -158,11 +158,11 @@ public class ListViewCustomAdapterData extends BaseAdapter {
                 holder = new ViewHolder();
                 vi = inflater.inflate(R.layout.datalistitem_temp_hum, null);
                 /****** View Holder Object to contain the row layout elements ******/
-                holder.lyuBgd = (LinearLayout) vi.findViewById(R.id.bgdLayout);
-                holder.tvLocation = (TextView) vi.findViewById(R.id.tvLocation);
-                holder.tvTemp = (TextView) vi.findViewById(R.id.tvTemp);
-                holder.tvHum = (TextView) vi.findViewById(R.id.tvHum);
-                holder.imgNowifi = (ImageView) vi.findViewById(R.id.img_nowifi);
+                holder.lyuBgd = vi.findViewById(R.id.bgdLayout);
+                holder.tvLocation = vi.findViewById(R.id.tvLocation);
+                holder.tvTemp = vi.findViewById(R.id.tvTemp);
+                holder.tvHum = vi.findViewById(R.id.tvHum);
+                holder.imgNowifi = vi.findViewById(R.id.img_nowifi);
                 /************  Store the holder in the row view ************/
                 vi.setTag( holder );
             }else {
@@ -175,12 +175,12 @@ public class ListViewCustomAdapterData extends BaseAdapter {
                 holderTempHumPre = new ViewHolderTempHumPre();
                 vi = inflater.inflate(R.layout.datalistitem_temp_pres_hum, null);
                 /****** View Holder Object to contain the row layout elements ******/
-                holderTempHumPre.lyuBgd = (LinearLayout) vi.findViewById(R.id.bgdLayout);
-                holderTempHumPre.tvLocation = (TextView) vi.findViewById(R.id.tvLocation);
-                holderTempHumPre.tvTemp = (TextView) vi.findViewById(R.id.tvTemp);
-                holderTempHumPre.tvHum = (TextView) vi.findViewById(R.id.tvHum);
-                holderTempHumPre.tvPre = (TextView) vi.findViewById(R.id.tvPres);
-                holderTempHumPre.imgNowifi = (ImageView) vi.findViewById(R.id.img_nowifi);
+                holderTempHumPre.lyuBgd = vi.findViewById(R.id.bgdLayout);
+                holderTempHumPre.tvLocation = vi.findViewById(R.id.tvLocation);
+                holderTempHumPre.tvTemp = vi.findViewById(R.id.tvTemp);
+                holderTempHumPre.tvHum = vi.findViewById(R.id.tvHum);
+                holderTempHumPre.tvPre = vi.findViewById(R.id.tvPres);
+                holderTempHumPre.imgNowifi = vi.findViewById(R.id.img_nowifi);
 
 
                 /************  Store the holder in the row view ************/
@@ -194,10 +194,10 @@ public class ListViewCustomAdapterData extends BaseAdapter {
             holderLux = new ViewHolderLux();
             vi = inflater.inflate(R.layout.datalistitem_lum, null);
                 /****** View Holder Object to contain the row layout elements ******/
-            holderLux.lyuBgd = (LinearLayout) vi.findViewById(R.id.bgdLayout);
-            holderLux.tvLocation = (TextView) vi.findViewById(R.id.tvLocation);
-            holderLux.tvlum = (TextView) vi.findViewById(R.id.tvlum);
-            holderLux.imgNowifi = (ImageView) vi.findViewById(R.id.img_nowifi);
+            holderLux.lyuBgd = vi.findViewById(R.id.bgdLayout);
+            holderLux.tvLocation = vi.findViewById(R.id.tvLocation);
+            holderLux.tvlum = vi.findViewById(R.id.tvlum);
+            holderLux.imgNowifi = vi.findViewById(R.id.img_nowifi);
 
 
 

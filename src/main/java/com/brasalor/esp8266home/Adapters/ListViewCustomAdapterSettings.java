@@ -89,11 +89,11 @@ public class ListViewCustomAdapterSettings extends BaseAdapter {
 
             /****** View Holder Object to contain the row layout elements ******/
 
-                holder.lyuBgd = (LinearLayout) vi.findViewById(R.id.bgdLayout);
-                holder.tvLocation = (TextView) vi.findViewById(R.id.tvLocation);
-                holder.tvip = (TextView) vi.findViewById(R.id.tvIp);
-                holder.tvType = (TextView) vi.findViewById(R.id.tvType);
-                holder.btnDel= (ImageButton) vi.findViewById(R.id.btnDel);
+                holder.lyuBgd = vi.findViewById(R.id.bgdLayout);
+                holder.tvLocation = vi.findViewById(R.id.tvLocation);
+                holder.tvip = vi.findViewById(R.id.tvIp);
+                holder.tvType = vi.findViewById(R.id.tvType);
+                holder.btnDel= vi.findViewById(R.id.btnDel);
                 // The tag is set once at inflation. The bind step below overwrites it, so both
                 // listeners act on the row currently shown.
                 holder.btnDel.setTag(new Integer(position));
@@ -143,7 +143,7 @@ public class ListViewCustomAdapterSettings extends BaseAdapter {
 
                     }
                 });
-                holder.btnEdit= (ImageButton) vi.findViewById(R.id.btnEdit);
+                holder.btnEdit= vi.findViewById(R.id.btnEdit);
                 holder.btnEdit.setTag(new Integer(position));
                 holder.btnEdit.setOnClickListener(new View.OnClickListener() {
 
