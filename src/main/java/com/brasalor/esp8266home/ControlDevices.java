@@ -126,10 +126,9 @@ public class ControlDevices extends AppCompatActivity {
                     String arr[] = response.split("@#");
                     int curind = new Integer(arr[1]);
                     if(!arr[0].equalsIgnoreCase("error")) {
-                        JSONObject joData = null;
                         try {
                             // data with relays state
-                            joData = new JSONObject(arr[0]);
+                            JSONObject joData = new JSONObject(arr[0]);
                             // Only data.state is shown. sensor2 and sensor3 are set to a space,
                             // and status 1 marks the device as reachable.
                             tmp.get(curind).sensor1 = joData.getJSONObject("data").getString("state");
@@ -194,10 +193,9 @@ public class ControlDevices extends AppCompatActivity {
                         String arr[] = response.split("@#");
                         int curind = new Integer(arr[1]);
                         if(!arr[0].equalsIgnoreCase("error")) {
-                            JSONObject joData = null;
                             try {
                                 // data with relays state
-                                joData = new JSONObject(arr[0]);
+                                JSONObject joData = new JSONObject(arr[0]);
                                 tmp.get(curind).sensor1 = joData.getJSONObject("data").getString("state");
                                 tmp.get(curind).sensor2 = " ";
                                 tmp.get(curind).sensor3 = " ";

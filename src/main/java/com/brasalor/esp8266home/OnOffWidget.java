@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -73,7 +72,7 @@ public class OnOffWidget extends AppWidgetProvider {
                     // doesn't parse: status drops to 0 and the state is unknown.
                     if(!parts[0].equalsIgnoreCase("error")) {
                         JSONObject obj = new JSONObject(parts[0]);
-                        JSONObject data = obj.getJSONObject("data");;
+                        JSONObject data = obj.getJSONObject("data");
                         sensor1ss = data.getString("state");
                         status = 1;
                         Log.v("Odgovor  onoff5x1>> " + index, result);
@@ -110,7 +109,6 @@ public class OnOffWidget extends AppWidgetProvider {
                 intentUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 int[] idArray = new int[]{appWidgetId};
                 intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, idArray);
-                Uri data = Uri.withAppendedPath(Uri.parse("ABC://widget/id/"), String.valueOf(appWidgetId));
                 PendingIntent pendingUpdate = PendingIntent.getBroadcast(
                         context, appWidgetId, intentUpdate,
                         PendingIntent.FLAG_UPDATE_CURRENT);

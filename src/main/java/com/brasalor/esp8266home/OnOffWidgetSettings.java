@@ -95,7 +95,6 @@ public class OnOffWidgetSettings extends Activity {
         lv =  findViewById(R.id.lvDataTab);
         dbTools = new LocalDbAdapter(this);
         dbTools.open();
-        tmp=new ArrayList<ListDataClass>();
         tmp=dbTools.getResultsReleys(RelayGroup.AllDevices);
         dbTools.close();
         // One poll per device. Each poll gets its own position, and the handler reads the row

@@ -86,7 +86,6 @@ public class SensorWidgetSettings extends AppCompatActivity {
 
         dbTools=new LocalDbAdapter(this);
         dbTools.open();
-        tmp=new ArrayList<ListDataClass>();
         tmp=dbTools.getResultsSensors();
         dbTools.close();
         // Each sensor gets one request, and ind is passed along so every reply can name its own

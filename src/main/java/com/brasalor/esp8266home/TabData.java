@@ -104,7 +104,6 @@ public class TabData extends Fragment {
         dbTools = new LocalDbAdapter(getActivity());
         dbTools.open();
 
-        tmp = new ArrayList<>();
         tmp =dbTools.getResultsSensors();
 
 

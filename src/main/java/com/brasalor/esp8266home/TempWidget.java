@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -102,7 +101,6 @@ public class TempWidget extends AppWidgetProvider {
                 Intent intent = new Intent(cont, TempWidget.class);
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
-                Uri.withAppendedPath(Uri.parse("AB://widget/id/"), String.valueOf(appWidgetId));
 
                 // The request code is the widget id, giving one PendingIntent per widget.
                 // FLAG_UPDATE_CURRENT replaces its extras each time.

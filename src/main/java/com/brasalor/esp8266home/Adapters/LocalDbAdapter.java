@@ -13,7 +13,6 @@ import com.brasalor.esp8266home.Model.RelayGroup;
 import com.brasalor.esp8266home.Model.SensorTypes;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -114,8 +113,7 @@ public class LocalDbAdapter {
      * Returns false when the table was already empty, not only when the delete fails.
      */
     public boolean deleteAll() {
-        int doneDelete = 0;
-        doneDelete = mDb.delete(SQLITE_TABLE, null , null);
+        int doneDelete = mDb.delete(SQLITE_TABLE, null , null);
         Log.w(TAG, Integer.toString(doneDelete));
         return doneDelete > 0;
     }
@@ -146,8 +144,6 @@ public class LocalDbAdapter {
                     .getColumnIndex(LocalDbAdapter.KEY_IP));
             String sql_name = mCursor.getString(mCursor
                     .getColumnIndex(LocalDbAdapter.KEY_NAME));
-            String sql_status = mCursor.getString(mCursor
-                    .getColumnIndex(LocalDbAdapter.KEY_STATUS));
             int sql_type = mCursor.getInt(mCursor
                     .getColumnIndex(LocalDbAdapter.KEY_TYPE));
             String sql_paramnum = mCursor.getString(mCursor
@@ -161,8 +157,8 @@ public class LocalDbAdapter {
             // The param_num column is exposed to callers as relgroup.
             ob.relgroup=sql_paramnum;
             ob.bg_image=sql_bgimage;
-            // The stored status text is read but not carried over, so every entry built here
-            // starts with status 0.
+            // The stored status text is not carried over, so every entry built here starts with
+            // status 0.
             ob.status=0;
             // These are placeholder sensor texts with units. No readings are kept in this table.
             ob.sensor1 = "- °C";
@@ -193,8 +189,6 @@ public class LocalDbAdapter {
                     .getColumnIndex(LocalDbAdapter.KEY_IP));
             String sql_name = mCursor.getString(mCursor
                     .getColumnIndex(LocalDbAdapter.KEY_NAME));
-            String sql_status = mCursor.getString(mCursor
-                    .getColumnIndex(LocalDbAdapter.KEY_STATUS));
             int sql_type = mCursor.getInt(mCursor
                     .getColumnIndex(LocalDbAdapter.KEY_TYPE));
             String sql_paramnum = mCursor.getString(mCursor
@@ -263,11 +257,9 @@ public class LocalDbAdapter {
         return mCursor;
     }
     public Cursor fetchEntrySensors() throws SQLException {
-        Cursor mCursor = null;
-        List<String> args = new ArrayList<String>();
         // Only these four types count as sensors. A new sensor type must be added here to appear
         // in getResultsSensors.
-        mCursor = mDb.query(true, SQLITE_TABLE, new String[] {
+        Cursor mCursor = mDb.query(true, SQLITE_TABLE, new String[] {
                     KEY_ROWID,KEY_IP,KEY_NAME,KEY_STATUS,KEY_TYPE,KEY_PARAMNUM,KEY_BGIMAGE },  KEY_TYPE + " = " + SensorTypes.temp +
                 " or " + KEY_TYPE + " = " + SensorTypes.temp_hum +
                 " or " + KEY_TYPE + " = " + SensorTypes.temp_hum_presure +
@@ -282,9 +274,7 @@ public class LocalDbAdapter {
      * Returns relay rows of every param_num, which getResultsReleys uses for RelayGroup.AllDevices.
      */
     public Cursor fetchEntryReleys() throws SQLException {
-        Cursor mCursor = null;
-        List<String> args = new ArrayList<String>();
-        mCursor = mDb.query(true, SQLITE_TABLE, new String[] {
+        Cursor mCursor = mDb.query(true, SQLITE_TABLE, new String[] {
                     KEY_ROWID,KEY_IP,KEY_NAME,KEY_STATUS,KEY_TYPE,KEY_PARAMNUM,KEY_BGIMAGE },  KEY_TYPE + " = " + SensorTypes.reley,
                  null,null, null, null, null);
         if (mCursor != null) {
@@ -293,9 +283,7 @@ public class LocalDbAdapter {
         return mCursor;
     }
     public Cursor fetchEntryReleys(int num) throws SQLException {
-        Cursor mCursor = null;
-        List<String> args = new ArrayList<String>();
-        mCursor = mDb.query(true, SQLITE_TABLE, new String[] {
+        Cursor mCursor = mDb.query(true, SQLITE_TABLE, new String[] {
                 KEY_ROWID,KEY_IP,KEY_NAME,KEY_STATUS,KEY_TYPE,KEY_PARAMNUM,KEY_BGIMAGE },  KEY_TYPE + " = " + SensorTypes.reley +
                 " and " + KEY_PARAMNUM + " = " + num,
                 null,null, null, null, null);
@@ -365,8 +353,6 @@ public class LocalDbAdapter {
                         .getColumnIndex(LocalDbAdapter.KEY_IP));
                 String sql_name = cursor.getString(cursor
                         .getColumnIndex(LocalDbAdapter.KEY_NAME));
-                String sql_status = cursor.getString(cursor
-                        .getColumnIndex(LocalDbAdapter.KEY_STATUS));
                 int sql_type = cursor.getInt(cursor
                         .getColumnIndex(LocalDbAdapter.KEY_TYPE));
                 String sql_paramnum = cursor.getString(cursor
@@ -406,8 +392,6 @@ public class LocalDbAdapter {
                         .getColumnIndex(LocalDbAdapter.KEY_IP));
                 String sql_name = cursor.getString(cursor
                         .getColumnIndex(LocalDbAdapter.KEY_NAME));
-                String sql_status = cursor.getString(cursor
-                        .getColumnIndex(LocalDbAdapter.KEY_STATUS));
                 int sql_type = cursor.getInt(cursor
                         .getColumnIndex(LocalDbAdapter.KEY_TYPE));
                 String sql_paramnum = cursor.getString(cursor
@@ -456,8 +440,6 @@ public class LocalDbAdapter {
                         .getColumnIndex(KEY_IP));
                 String sql_name = cursor.getString(cursor
                         .getColumnIndex(KEY_NAME));
-                String sql_status = cursor.getString(cursor
-                        .getColumnIndex(KEY_STATUS));
                 int sql_type = cursor.getInt(cursor
                         .getColumnIndex(KEY_TYPE));
                 String sql_paramnum = cursor.getString(cursor
