@@ -93,10 +93,9 @@ public class SensorWidgetSettings extends AppCompatActivity {
         for (ind=0;ind<tmp.size();ind++) {
 
                 Log.v("poziv >> "+ind,"http://" + tmp.get(ind).IP + "/");
-            getSensorData sendRespo;
-            sendRespo = new getSensorData(model, "http://" + tmp.get(ind).IP + "/", ind);
-            sendRespo.execute();
-            sendRespo.onResultSuccessHandler(new OnAPIClientResultHandler() {
+            getSensorData task = new getSensorData(model, "http://" + tmp.get(ind).IP + "/", ind);
+            task.execute();
+            task.onResultSuccessHandler(new OnAPIClientResultHandler() {
                 @Override
                 public void onResultSuccessHandler(String result) {
                     Log.v("rrrrrr >> ",result);

@@ -118,20 +118,20 @@ public class TabData extends Fragment {
                 public void onResultSuccessHandler(String result) {
                     Log.v("rrrrrr >> ", result);
                     // The result must have the form "<body>@#<row index>". Without the "@#" part,
-                    // outputSetup[1] throws and the row is never updated.
-                    String[] outputSetup = result.split("@#");
+                    // parts[1] throws and the row is never updated.
+                    String[] parts = result.split("@#");
                     // The row comes from the response, not from the field ind. By the time a reply
                     // is handled, the loop may already have moved that field on.
-                    int ind = new Integer(outputSetup[1]);
+                    int ind = new Integer(parts[1]);
                     // A body of "error", compared without case, marks a failed request. Anything
                     // else is parsed as JSON.
-                    if(!outputSetup[0].equalsIgnoreCase("error")){
+                    if(!parts[0].equalsIgnoreCase("error")){
                         try{
                             // Expects {"data":{"temp":..,"humidity":..,"sensor3":..}}. For
                             // example, temp "21.5" is shown as "21.5 °C". A missing key throws
                             // JSONException. Fields assigned before the throw stay, and status
                             // drops to 0, as for an error reply.
-                            JSONObject jObject = new JSONObject(outputSetup[0]);
+                            JSONObject jObject = new JSONObject(parts[0]);
                             tmp.get(ind).sensor1 = jObject.getJSONObject("data").getString("temp")+" \u00B0C" ;
                             jObject.getJSONObject("data").getString("humidity");
                             tmp.get(ind).sensor2 = jObject.getJSONObject("data").getString("humidity")+" %" ;
@@ -183,14 +183,14 @@ public class TabData extends Fragment {
                 task.onResultSuccessHandler(new OnAPIClientResultHandler() {
                     @Override
                     public void onResultSuccessHandler(String result) {
-                        String[] outputSetup = result.split("@#");
+                        String[] parts = result.split("@#");
                         // This is the index sent with the request, so it equals the tapped
                         // position.
-                        int ind = new Integer(outputSetup[1]);
+                        int ind = new Integer(parts[1]);
 
-                        if(!outputSetup[0].equalsIgnoreCase("error")){
+                        if(!parts[0].equalsIgnoreCase("error")){
                             try{
-                                JSONObject jObject = new JSONObject(outputSetup[0]);
+                                JSONObject jObject = new JSONObject(parts[0]);
                                 tmp.get(ind).sensor1 = jObject.getJSONObject("data").getString("temp")+" \u00B0C" ;
                                 jObject.getJSONObject("data").getString("humidity");
                                 tmp.get(ind).sensor2 = jObject.getJSONObject("data").getString("humidity")+" %" ;
@@ -239,11 +239,11 @@ public class TabData extends Fragment {
                         @Override
                         public void onResultSuccessHandler(String result) {
                             Log.v("rrrrrr >> ", result);
-                            String[] outputSetup = result.split("@#");
-                            int ind = new Integer(outputSetup[1]);
-                            if(!outputSetup[0].equalsIgnoreCase("error")){
+                            String[] parts = result.split("@#");
+                            int ind = new Integer(parts[1]);
+                            if(!parts[0].equalsIgnoreCase("error")){
                                 try{
-                                    JSONObject jObject = new JSONObject(outputSetup[0]);
+                                    JSONObject jObject = new JSONObject(parts[0]);
                                     tmp.get(ind).sensor1 = jObject.getJSONObject("data").getString("temp")+" \u00B0C" ;
                                     jObject.getJSONObject("data").getString("humidity");
                                     tmp.get(ind).sensor2 = jObject.getJSONObject("data").getString("humidity")+" %" ;

@@ -59,12 +59,12 @@ public class TempHumWidget extends AppWidgetProvider {
             @Override
             public void onResultSuccessHandler(String result) {
                 Log.v("rrrrrr >> ", result);
-                String[] outputSetup = result.split("@#");
+                String[] parts = result.split("@#");
                 // Only used for logging. The widget does not depend on it.
-                int ind = new Integer(outputSetup[1]);
-                if (!outputSetup[0].equalsIgnoreCase("error")) {
+                int ind = new Integer(parts[1]);
+                if (!parts[0].equalsIgnoreCase("error")) {
                     try {
-                        JSONObject jObject = new JSONObject(outputSetup[0]);
+                        JSONObject jObject = new JSONObject(parts[0]);
                         sensor1ss = jObject.getJSONObject("data").getString("temp") + " \u00B0C";
                         jObject.getJSONObject("data").getString("humidity");
                         sensor2ss = jObject.getJSONObject("data").getString("humidity") + " %";

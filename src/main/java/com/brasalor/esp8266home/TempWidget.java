@@ -58,12 +58,12 @@ public class TempWidget extends AppWidgetProvider {
             @Override
             public void onResultSuccessHandler(String result) {
                 Log.v("rrrrrr >> ", result);
-                String[] outputSetup = result.split("@#");
+                String[] parts = result.split("@#");
                 // Only used for logging. The request index here is a fixed 1.
-                int ind = new Integer(outputSetup[1]);
-                if (!outputSetup[0].equalsIgnoreCase("error")) {
+                int ind = new Integer(parts[1]);
+                if (!parts[0].equalsIgnoreCase("error")) {
                     try {
-                        JSONObject jObject = new JSONObject(outputSetup[0]);
+                        JSONObject jObject = new JSONObject(parts[0]);
                         // Only sensor1ss is displayed. A JSONException shows it as an error reply
                         // does, so no text or status is left over from another widget.
                         sensor1ss = jObject.getJSONObject("data").getString("temp") + " \u00B0C";

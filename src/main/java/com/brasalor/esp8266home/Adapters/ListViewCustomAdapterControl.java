@@ -139,12 +139,12 @@ public class ListViewCustomAdapterControl extends BaseAdapter {
                         final Integer final_position = (Integer) v.getTag();
                         Log.v("final int position>> ",String.valueOf(final_position));
 
-                        String reservedChars=list.get(final_position).sensor1;
+                        String state=list.get(final_position).sensor1;
                         String url="";
 
                         // The request flips the stored state: "1" sends rel=off, and any other
                         // value, including "0", sends rel=on.
-                        if (reservedChars.equalsIgnoreCase("1")){
+                        if (state.equalsIgnoreCase("1")){
 
                            url="http://"+list.get(final_position).IP+"/rel=off";
 
@@ -166,15 +166,15 @@ public class ListViewCustomAdapterControl extends BaseAdapter {
                                                              // index comes from the reply, not from the click. A
                                                              // reply without "@#", or with a non-numeric index,
                                                              // throws here.
-                                                             String[] dt = response.split("@#");
-                                                             int position = new Integer(dt[1]);
+                                                             String[] parts = response.split("@#");
+                                                             int position = new Integer(parts[1]);
                                                              // A body of "error" leaves the row untouched, and a
                                                              // body that fails to parse as JSON is dropped
                                                              // without change; the list is redrawn either way, so
                                                              // the toggle shows the stored state again.
-                                                             if (!dt[0].equalsIgnoreCase("error")){
+                                                             if (!parts[0].equalsIgnoreCase("error")){
                                                                  try {
-                                                                     JSONObject mainObject = new JSONObject(dt[0]);
+                                                                     JSONObject mainObject = new JSONObject(parts[0]);
                                                                      JSONObject datObj=mainObject.getJSONObject("data");
                                                                      //setting status to list item
                                                                      list.get(position).sensor1=datObj.getString("state");
