@@ -40,7 +40,6 @@ public class ControlDevices extends AppCompatActivity {
     ImageButton btnBack;
     ListView lv;
     ListViewCustomAdapterControl lvAdapterControl;
-    ProgressDialog loading = null;
     /**
      * ind is only the loop counter. Each request carries its own index, so callbacks never read
      * this field.

@@ -43,7 +43,6 @@ public class TabData extends Fragment {
     ArrayList<ListDataClass> tmp;
     private AdView mAdView;
     SwipeRefreshLayout swipeLayout;
-    ProgressDialog loading = null;
     int ind = -1;
     int position_gl = -1;
 

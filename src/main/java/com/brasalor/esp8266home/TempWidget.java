@@ -46,7 +46,6 @@ public class TempWidget extends AppWidgetProvider {
         dbTools.close();
         Log.w("WidgetExample tempw", appWidgetId + " " + tmp.ID + " " + tmp.name);
 
-        final String sensor1 [] = {"-"};
         final String sensor2 [] = {"-"};
         final String sensor3 [] = {"-"};
 
